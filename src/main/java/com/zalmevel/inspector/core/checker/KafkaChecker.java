@@ -1,0 +1,36 @@
+package com.zalmevel.inspector.core.checker;
+
+import com.zalmevel.inspector.core.checkitem.CheckItem;
+import com.zalmevel.inspector.core.checkitem.item.CheckParam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KafkaChecker implements Checker {
+
+    @Override
+    public String checkerCode() {
+        return "kafka";
+    }
+
+    @Override
+    public String checkerName() {
+        return "Kafka巡检";
+    }
+
+    /**
+     * A new empty list on each call, so this checker runs no items.
+     */
+    @Override
+    public List<CheckItem> checkItems() {
+        return new ArrayList<>();
+    }
+
+    /**
+     * Returns null rather than an empty list; callers must check for null.
+     */
+    @Override
+    public List<CheckParam> checkParams() {
+        return null;
+    }
+}
