@@ -4,13 +4,16 @@ import com.zalmevel.inspector.core.checkitem.CheckItem;
 import com.zalmevel.inspector.core.checkitem.item.CheckParam;
 import com.zalmevel.inspector.core.checkitem.item.DiskSpaceCheckItem;
 import com.zalmevel.inspector.core.checkitem.item.FirewallCheckItem;
+import com.zalmevel.inspector.core.checkitem.item.HostsCheckItem;
 import com.zalmevel.inspector.core.checkitem.item.Ipv6CheckItem;
+import com.zalmevel.inspector.core.checkitem.item.JdkVersionCheckItem;
 import com.zalmevel.inspector.core.checkitem.item.MaxMapCountCheckItem;
 import com.zalmevel.inspector.core.checkitem.item.SeLinuxCheckItem;
 import com.zalmevel.inspector.core.checkitem.item.ShareDiskMountCheckItem;
 import com.zalmevel.inspector.core.checkitem.item.SshdRsaCheckItem;
 import com.zalmevel.inspector.core.checkitem.item.TimeZoneCheckItem;
 import com.zalmevel.inspector.core.checkitem.item.TooManyOpenFilesCheckItem;
+import com.zalmevel.inspector.core.checkitem.item.UnzipCheckItem;
 import com.zalmevel.inspector.core.checkitem.item.YumRepoCheckItem;
 
 import java.util.ArrayList;
@@ -46,6 +49,9 @@ public class CommonChecker implements Checker {
         checkItems.add(new SshdRsaCheckItem());
         checkItems.add(new TimeZoneCheckItem());
         checkItems.add(new TooManyOpenFilesCheckItem());
+        checkItems.add(new HostsCheckItem());
+        checkItems.add(new JdkVersionCheckItem());
+        checkItems.add(new UnzipCheckItem());
 
         // Items that return null from checkParams() add nothing to the union.
         for (CheckItem checkItem : checkItems) {

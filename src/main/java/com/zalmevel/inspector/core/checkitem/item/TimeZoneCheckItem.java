@@ -26,9 +26,8 @@ public class TimeZoneCheckItem implements CheckItem {
         CheckItemResult checkResult = new CheckItemResult();
         try {
             String timezone = CommandUtils.exec("date +%z");
-            // equals is used without trim, so if the output keeps a trailing newline the check
-            // fails even when the offset is +0800.
-            checkResult.setPassed(timezone.equals("+0800"));
+            // The output ends with a newline, so it is trimmed before the comparison.
+            checkResult.setPassed(timezone.trim().equals("+0800"));
             if (!checkResult.isPassed()) {
                 checkResult.setMsg("中国地区时区需要设置为东八区（+0800），请参考当地时区设置");
             }
