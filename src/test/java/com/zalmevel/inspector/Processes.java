@@ -4,11 +4,18 @@ import com.zalmevel.inspector.shell.Main;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Starts the processes that the tests inspect, and the program itself as its users start it.
@@ -33,6 +40,50 @@ public final class Processes {
         String output = read(process.getInputStream());
         assertEquals(0, process.waitFor(), output);
         return output;
+    }
+
+    /**
+     * Each header stands on its own line, and each item line ends in a verdict, in the given order.
+     */
+    public static void assertInOrder(String output, String... lines) {
+        int at = 0;
+        for (String line : lines) {
+            Matcher matcher = Pattern.compile("(?m)^" + Pattern.quote(line) + (line.startsWith("=") ? "$" : ": (通过|不通过)")).matcher(output);
+            assertTrue(matcher.find(at), line + " is missing or out of order in:\n" + output);
+            at = matcher.end();
+        }
+    }
+
+    /**
+     * Starts a process whose ps -ef line is the given command line, as a running service shows.
+     */
+    public static void fake(String commandLine) throws Exception {
+        start(new ProcessBuilder("bash", "-c", "exec -a \"$0\" sleep 120", commandLine), commandLine);
+    }
+
+    /**
+     * Starts a process and waits until a line of ps -ef contains the given text.
+     */
+    public static Process start(ProcessBuilder builder, String shown) throws Exception {
+        Process process = builder.redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
+        started.add(process);
+        for (int i = 0; i < 100 && !read(new ProcessBuilder("ps", "-ef").start().getInputStream()).contains(shown); i++) {
+            Thread.sleep(100);
+        }
+        return process;
+    }
+
+    public static void stopAll() throws InterruptedException {
+        for (Process process : started) {
+            process.destroy();
+            process.waitFor();
+        }
+        started.clear();
+    }
+
+    public static Path write(Path file, String content) throws IOException {
+        Files.createDirectories(file.getParent());
+        return Files.write(file, content.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String read(InputStream input) throws Exception {

@@ -5,6 +5,7 @@ import com.zalmevel.inspector.core.checkitem.item.CheckParam;
 import com.zalmevel.inspector.core.checkitem.item.tomcat.TomcatCacheCheckItem;
 import com.zalmevel.inspector.core.checkitem.item.tomcat.TomcatMaxPostSizeCheckItem;
 import com.zalmevel.inspector.core.checkitem.item.tomcat.TomcatOpenTooManyFileCheckItem;
+import com.zalmevel.inspector.core.checkitem.item.tomcat.TomcatShutdownCheckItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,7 @@ public class TomcatChecker implements Checker {
         checkItems.add(new TomcatMaxPostSizeCheckItem());
         checkItems.add(new TomcatCacheCheckItem());
         checkItems.add(new TomcatOpenTooManyFileCheckItem());
+        checkItems.add(new TomcatShutdownCheckItem());
     }
 
 

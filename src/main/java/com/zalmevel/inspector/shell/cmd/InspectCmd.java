@@ -69,7 +69,7 @@ public class InspectCmd {
         for (int i = 0; i < checker.checkItems().size(); i++) {
             CheckItemResult checkResult = checker.checkItems().get(i).check();
             // 如果是连续巡检项
-            if (checkResult.isBatch()) {
+            if (checkResult.isBatch() && checkResult.getBatchCheckResults() != null) {
                 // 输出巡检项名
                 System.out.println(String.format("%d. %s: ", i + 1, checker.checkItems().get(i).checkName()));
 
