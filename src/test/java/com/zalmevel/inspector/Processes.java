@@ -6,10 +6,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,8 +60,8 @@ public final class Processes {
     /**
      * Starts a process whose ps -ef line is the given command line, as a running service shows.
      */
-    public static void fake(String commandLine) throws Exception {
-        start(new ProcessBuilder("bash", "-c", "exec -a \"$0\" sleep 120", commandLine), commandLine);
+    public static Process fake(String commandLine) throws Exception {
+        return start(new ProcessBuilder("bash", "-c", "exec -a \"$0\" sleep 120", commandLine), commandLine);
     }
 
     /**
@@ -71,6 +74,31 @@ public final class Processes {
             Thread.sleep(100);
         }
         return process;
+    }
+
+    /**
+     * Starts a stand-in from stubs/ with the JDK that runs the tests, and waits until it listens on
+     * the port.
+     */
+    public static Process stub(int port, String... arguments) throws Exception {
+        List<String> command = new ArrayList<>();
+        command.add(System.getProperty("java.home") + "/bin/java");
+        command.addAll(Arrays.asList(arguments));
+        Process process = start(new ProcessBuilder(command), arguments[0]);
+        for (int i = 0; i < 300; i++) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return process;
+            } catch (IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IllegalStateException(command + " is not listening on " + port);
+    }
+
+    public static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     public static void stopAll() throws InterruptedException {

@@ -51,9 +51,7 @@ public class NacosMaxConnectionCheckItem extends NacosAbstractCheckItem {
                         result.setPassed(true);
                     } else {
                         result.setPassed(false);
-                        // The message goes on the overall result, not the per-root one, so the
-                        // last failing root's message wins and the per-root result has none.
-                        checkItemResult.setMsg("Nacos最大链接数需要配置为：" + suggestMaxConnections);
+                        result.setMsg("Nacos最大链接数需要配置为：" + suggestMaxConnections);
                     }
                     batchCheckResult.add(result);
                 }

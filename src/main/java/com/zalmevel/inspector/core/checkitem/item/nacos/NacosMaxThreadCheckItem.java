@@ -53,13 +53,11 @@ public class NacosMaxThreadCheckItem extends NacosAbstractCheckItem {
                             result.setPassed(true);
                         } else {
                             result.setPassed(false);
-                            // The message is set on the overall result and is overwritten by later
-                            // failing roots; per-root results carry only the flag.
-                            checkItemResult.setMsg("Nacos最大线程数需要配置为：" + suggestMaxThreads + ", 当前：" + nacosMaxThreadsInt);
+                            result.setMsg("Nacos最大线程数需要配置为：" + suggestMaxThreads + ", 当前：" + nacosMaxThreadsInt);
                         }
                     } else {
                         result.setPassed(false);
-                        checkItemResult.setMsg("Nacos最大线程数需要配置为：" + suggestMaxThreads);
+                        result.setMsg("Nacos最大线程数需要配置为：" + suggestMaxThreads);
                     }
                     batchCheckResult.add(result);
                 }

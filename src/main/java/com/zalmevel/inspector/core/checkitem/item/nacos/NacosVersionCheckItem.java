@@ -78,10 +78,8 @@ public class NacosVersionCheckItem extends NacosAbstractCheckItem {
                             result.setMsg("要求Nacos版本为:" + suggestVersion);
                         }
                     } else {
-                        // A non-200 reply marks the overall result and still adds this root's
-                        // result with no flag set.
-                        checkItemResult.setPassed(false);
-                        checkItemResult.setMsg("查询Nacos版本错误（需要Nacos为启动状态）");
+                        result.setPassed(false);
+                        result.setMsg("查询Nacos版本错误（需要Nacos为启动状态）");
                     }
                     batchCheckResult.add(result);
                 }
