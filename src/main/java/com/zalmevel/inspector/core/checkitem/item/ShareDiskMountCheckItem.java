@@ -41,21 +41,25 @@ public class ShareDiskMountCheckItem implements CheckItem {
                 // The pipeline needs bash because Runtime.exec does not interpret the pipe itself.
                 String[] execCommand = {"/bin/bash", "-c", "ps -ef | grep " + needCheckService};
                 Process process = Runtime.getRuntime().exec(execCommand);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    // Lines containing "grep" are skipped so the grep process itself doesn't count
-                    // as a match.
-                    if (!line.contains("grep") && line.contains(needCheckService)) {
-                        needCheck = true;
-                        break;
-                    } else {
-                        // Once needCheck is set by an earlier service, the next line ends the
-                        // reading of that service's output early.
-                        if (needCheck) {
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        // Lines containing "grep" are skipped so the grep process itself doesn't count
+                        // as a match.
+                        if (!line.contains("grep") && line.contains(needCheckService)) {
+                            needCheck = true;
                             break;
+                        } else {
+                            // Once needCheck is set by an earlier service, the next line ends the
+                            // reading of that service's output early.
+                            if (needCheck) {
+                                break;
+                            }
                         }
                     }
+                } finally {
+                    process.destroy();
                 }
             }
             // With none of the services running, the check passes and file stores are never

@@ -36,24 +36,28 @@ public abstract class ElasticsearchAbstractCheckItem implements CheckItem{
         // grep line's own entry is filtered out below, because it carries no home option.
         Process process = Runtime.getRuntime().exec(execCommand);
 
-        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            // Only lines carrying the home option count. Any other process line is ignored.
-            if (line.contains("-Des.path.home=")) {
-                int startIndex = line.indexOf("-Des.path.home=") + "-Des.path.home=".length();
-                // The path stops at the next space. For example, "-Des.path.home=/opt/es -Xms1g"
-                // gives "/opt/es", and a home path containing a space is cut at that space.
-                int endIndex = line.indexOf(' ', startIndex);
-                // When the option is the last token on the line, the path runs to the end of the
-                // line.
-                if (endIndex == -1) {
-                    endIndex = line.length();
-                }
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                // Only lines carrying the home option count. Any other process line is ignored.
+                if (line.contains("-Des.path.home=")) {
+                    int startIndex = line.indexOf("-Des.path.home=") + "-Des.path.home=".length();
+                    // The path stops at the next space. For example, "-Des.path.home=/opt/es -Xms1g"
+                    // gives "/opt/es", and a home path containing a space is cut at that space.
+                    int endIndex = line.indexOf(' ', startIndex);
+                    // When the option is the last token on the line, the path runs to the end of the
+                    // line.
+                    if (endIndex == -1) {
+                        endIndex = line.length();
+                    }
 
-                String rootDirPath = line.substring(startIndex, endIndex).trim();
-                tomcatRootPaths.add(rootDirPath);
+                    String rootDirPath = line.substring(startIndex, endIndex).trim();
+                    tomcatRootPaths.add(rootDirPath);
+                }
             }
+        } finally {
+            process.destroy();
         }
 
         return tomcatRootPaths;

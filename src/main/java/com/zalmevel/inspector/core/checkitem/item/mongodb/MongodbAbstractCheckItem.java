@@ -31,24 +31,28 @@ public abstract class MongodbAbstractCheckItem implements CheckItem {
         Set<String> mongodbRootPaths = new HashSet<>();
         String[] execCommand = new String[]{"/bin/bash", "-c", "ps -ef | grep mongodb"};
         Process process = Runtime.getRuntime().exec(execCommand);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            if (line.contains("/bin/mongod")) {
-                // 使用正则表达式匹配路径
-                Pattern pathPattern = Pattern.compile("/([^ ]+)");
-                Matcher matcher = pathPattern.matcher(line);
-                if (matcher.find()) {
-                    String rootPath = matcher.group(1);
-                    // 移除"/bin/mongod"部分以得到根目录路径
-                    rootPath = rootPath.replace("/bin/mongod", "").trim();
-                    // 确保根路径以"/"开头
-                    if (!rootPath.startsWith("/")) {
-                        rootPath = "/" + rootPath;
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.contains("/bin/mongod")) {
+                    // 使用正则表达式匹配路径
+                    Pattern pathPattern = Pattern.compile("/([^ ]+)");
+                    Matcher matcher = pathPattern.matcher(line);
+                    if (matcher.find()) {
+                        String rootPath = matcher.group(1);
+                        // 移除"/bin/mongod"部分以得到根目录路径
+                        rootPath = rootPath.replace("/bin/mongod", "").trim();
+                        // 确保根路径以"/"开头
+                        if (!rootPath.startsWith("/")) {
+                            rootPath = "/" + rootPath;
+                        }
+                        mongodbRootPaths.add(rootPath);
                     }
-                    mongodbRootPaths.add(rootPath);
                 }
             }
+        } finally {
+            process.destroy();
         }
         return mongodbRootPaths;
     }

@@ -29,18 +29,22 @@ public abstract class NacosAbstractCheckItem implements CheckItem {
         Set<String> nacosRootPaths = new HashSet<>();
         String[] execCommand = new String[]{"/bin/bash", "-c", "ps -ef | grep nacos"};
         Process process = Runtime.getRuntime().exec(execCommand);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            if (line.contains("-Dnacos.home=")) {
-                int startIndex = line.indexOf("-Dnacos.home=") + "-Dnacos.home=".length();
-                int endIndex = line.indexOf(' ', startIndex);
-                if (endIndex == -1) {
-                    endIndex = line.length(); // 如果没有找到空格，则到行尾为止
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.contains("-Dnacos.home=")) {
+                    int startIndex = line.indexOf("-Dnacos.home=") + "-Dnacos.home=".length();
+                    int endIndex = line.indexOf(' ', startIndex);
+                    if (endIndex == -1) {
+                        endIndex = line.length(); // 如果没有找到空格，则到行尾为止
+                    }
+                    String rootDirPath = line.substring(startIndex, endIndex).trim();
+                    nacosRootPaths.add(rootDirPath);
                 }
-                String rootDirPath = line.substring(startIndex, endIndex).trim();
-                nacosRootPaths.add(rootDirPath);
             }
+        } finally {
+            process.destroy();
         }
         return nacosRootPaths;
     }

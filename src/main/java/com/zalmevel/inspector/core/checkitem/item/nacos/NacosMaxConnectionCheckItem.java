@@ -43,9 +43,9 @@ public class NacosMaxConnectionCheckItem extends NacosAbstractCheckItem {
                     result.setTag(nacosRootPath);
 
                     String configPath = nacosRootPath + "/conf/application.properties";
-                    String nacosMaxConnections = PropertiesUtils.getProperty(configPath, "server.tomcat.max-connections");
-                    // A missing or non-numeric value throws here and aborts every remaining root
-                    // through the catch, not just this one.
+                    String nacosMaxConnections = PropertiesUtils.getProperty(configPath, "server.tomcat.max-connections", "0");
+                    // A missing value reads as 0 and fails; a non-numeric value throws here and
+                    // aborts every remaining root through the catch, not just this one.
                     Integer nacosMaxConnectionsInt = Integer.valueOf(nacosMaxConnections);
                     if (nacosMaxConnectionsInt >= suggestMaxConnections) {
                         result.setPassed(true);
@@ -59,7 +59,7 @@ public class NacosMaxConnectionCheckItem extends NacosAbstractCheckItem {
             } else {
                 String nacosRootPath = nacosRootPaths.iterator().next();
                 String configPath = nacosRootPath + "/conf/application.properties";
-                String nacosMaxConnections = PropertiesUtils.getProperty(configPath, "server.tomcat.max-connections");
+                String nacosMaxConnections = PropertiesUtils.getProperty(configPath, "server.tomcat.max-connections", "0");
                 Integer nacosMaxConnectionsInt = Integer.valueOf(nacosMaxConnections);
                 if (nacosMaxConnectionsInt >= suggestMaxConnections) {
                     checkItemResult.setPassed(true);

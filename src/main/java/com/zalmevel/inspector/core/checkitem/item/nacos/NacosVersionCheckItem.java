@@ -21,6 +21,8 @@ public class NacosVersionCheckItem extends NacosAbstractCheckItem {
 
     private static final String suggestVersion = "2.2.0";
 
+    private static final int timeoutMillis = 5000;
+
     @Override
     public String checkName() {
         return "Nacos版本检查";
@@ -55,8 +57,9 @@ public class NacosVersionCheckItem extends NacosAbstractCheckItem {
                     URL url = new URL(versionUrl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
-                    // This blocks without an explicit timeout. A refused connection throws and
-                    // ends the check for every root.
+                    connection.setConnectTimeout(timeoutMillis);
+                    connection.setReadTimeout(timeoutMillis);
+                    // A refused or timed-out connection throws and ends the check for every root.
                     int responseCode = connection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -92,6 +95,8 @@ public class NacosVersionCheckItem extends NacosAbstractCheckItem {
                 URL url = new URL(versionUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
+                connection.setConnectTimeout(timeoutMillis);
+                connection.setReadTimeout(timeoutMillis);
                 int responseCode = connection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));

@@ -32,25 +32,29 @@ public abstract class NginxAbstractCheckItem implements CheckItem {
         // 执行命令 ps -ef | grep nginx
         String[] execCommand = new String[]{"/bin/bash", "-c", "ps -ef | grep nginx"};
         Process process = Runtime.getRuntime().exec(execCommand);
-        // 读取输出
-        BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            // Only master lines are used, so worker processes and the grep process itself add
-            // nothing; each running master yields one root path.
-            if (line.contains("master")) {
-                // ps -ef | grep .*nginx 的输出结果样例:
-                // root     18611     1  0 Nov22 ?        00:00:00 nginx: master process /usr/local/nginx/sbin/nginx -c /usr/local/nginx/conf/nginx.conf
-                String regex = "master process (.*?)(?=-c|$)";
-                Pattern pattern = Pattern.compile(regex);
-                Matcher matcher = pattern.matcher(line);
-                if (matcher.find()) {
-                    String nginxRootPath = matcher.group(1).trim();
-                    // 去除/sbin/nginx
-                    nginxRootPath = nginxRootPath.replace("/sbin/nginx", "");
-                    nginxRootPaths.add(nginxRootPath);
+        try {
+            // 读取输出
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                // Only master lines are used, so worker processes and the grep process itself add
+                // nothing; each running master yields one root path.
+                if (line.contains("master")) {
+                    // ps -ef | grep .*nginx 的输出结果样例:
+                    // root     18611     1  0 Nov22 ?        00:00:00 nginx: master process /usr/local/nginx/sbin/nginx -c /usr/local/nginx/conf/nginx.conf
+                    String regex = "master process (.*?)(?=-c|$)";
+                    Pattern pattern = Pattern.compile(regex);
+                    Matcher matcher = pattern.matcher(line);
+                    if (matcher.find()) {
+                        String nginxRootPath = matcher.group(1).trim();
+                        // 去除/sbin/nginx
+                        nginxRootPath = nginxRootPath.replace("/sbin/nginx", "");
+                        nginxRootPaths.add(nginxRootPath);
+                    }
                 }
             }
+        } finally {
+            process.destroy();
         }
         // A HashSet, so masters sharing one root collapse to one entry; empty when no master is
         // running.

@@ -85,8 +85,11 @@ class TomcatCheckItemTest {
         }
 
         Files.delete(bad.resolve("bin/startup.sh"));
+        Files.delete(bad.resolve("conf/server.xml"));
         String output = Processes.runProgram();
+        assertTrue(output.contains("1. Tomcat文件上传限制检查: 不通过，巡检异常："), output);
         assertTrue(output.contains("3. Tomcat OpenTooManyFile检查: 不通过，巡检异常："), output);
+        assertTrue(output.contains("4. 关闭shutdown端口检查: 不通过，巡检异常："), output);
         Processes.assertInOrder(output, "3. Tomcat OpenTooManyFile检查", "========== 开始进行Nacos巡检 ==========",
                 "========== 开始进行Elasticsearch检查 ==========", "3. Elasticsearch开启xpack安全认证检查");
     }
