@@ -28,7 +28,7 @@ public abstract class ElasticsearchAbstractCheckItem implements CheckItem{
      */
     protected Set<String> getElasticsearchRootPaths() throws IOException {
         // A set, so several process lines reporting the same home directory yield one entry.
-        Set<String> tomcatRootPaths = new HashSet<>();
+        Set<String> elasticsearchRootPaths = new HashSet<>();
 
         // Run a Linux command to get the elasticsearch root paths
         String[] execCommand = {"/bin/bash", "-c", "ps -ef | grep elasticsearch"};
@@ -53,13 +53,13 @@ public abstract class ElasticsearchAbstractCheckItem implements CheckItem{
                     }
 
                     String rootDirPath = line.substring(startIndex, endIndex).trim();
-                    tomcatRootPaths.add(rootDirPath);
+                    elasticsearchRootPaths.add(rootDirPath);
                 }
             }
         } finally {
             process.destroy();
         }
 
-        return tomcatRootPaths;
+        return elasticsearchRootPaths;
     }
 }

@@ -41,8 +41,8 @@ public class TomcatShutdownCheckItem extends TomcatAbstractCheckItem {
                     result.setTag(tomcatRootPathStr);
                     String serverXmlPath = tomcatRootPathStr + "/conf/server.xml";
                     // Server 的 port="-1" 表示关闭shutdown端口
-                    String maxPostSize = XmlUtils.getAttribute(serverXmlPath, "Server", "port");
-                    if (maxPostSize != null && maxPostSize.equals("-1")) {
+                    String shutdownPort = XmlUtils.getAttribute(serverXmlPath, "Server", "port");
+                    if (shutdownPort != null && shutdownPort.equals("-1")) {
                         result.setPassed(true);
                     } else {
                         result.setPassed(false);
@@ -57,8 +57,8 @@ public class TomcatShutdownCheckItem extends TomcatAbstractCheckItem {
                 String serverXmlPath = tomcatRootPathStr + "/conf/server.xml";
                 // Single home: only "-1" passes, so the default shutdown port or a missing
                 // attribute fails silently with no message.
-                String maxPostSize = XmlUtils.getAttribute(serverXmlPath, "Server", "port");
-                if (maxPostSize != null && maxPostSize.equals("-1")) {
+                String shutdownPort = XmlUtils.getAttribute(serverXmlPath, "Server", "port");
+                if (shutdownPort != null && shutdownPort.equals("-1")) {
                     checkItemResult.setPassed(true);
                 }
             }
