@@ -64,7 +64,7 @@ public class ElasticsearchXpackCheckItem extends ElasticsearchAbstractCheckItem{
                     // the value. For example, "certs/node.key" and "certs/ca.crt" satisfy them.
                     String xpackSecurityTransportSslKey = PropertiesUtils.getProperty(configPath, "xpack.security.transport.ssl.key","");
                     String xpackSecurityTransportSslCertificate = PropertiesUtils.getProperty(configPath, "xpack.security.transport.ssl.certificate","");
-                    String xpackSecurityTransportSslcCertificateAuthorities = PropertiesUtils.getProperty(configPath, "xpack.security.transport.ssl.certificate_authorities","");
+                    String xpackSecurityTransportSslCertificateAuthorities = PropertiesUtils.getProperty(configPath, "xpack.security.transport.ssl.certificate_authorities","");
 
                     //:xpack.license.self_generated.type要等于basic
                     boolean xpackLicenseSelfGeneratedTypeTrue = "basic".equalsIgnoreCase(xpackLicenseSelfGeneratedType);
@@ -84,12 +84,12 @@ public class ElasticsearchXpackCheckItem extends ElasticsearchAbstractCheckItem{
                     //:xpack.security.transport.ssl.certificate
                     boolean xpackSecurityTransportSslCertificateTrue  = xpackSecurityTransportSslCertificate.contains(".crt");
                     //:xpack.security.transport.ssl.certificate_authorities
-                    boolean xpackSecurityTransportSslcCertificateAuthoritiesTrue  = xpackSecurityTransportSslcCertificateAuthorities.contains(".crt");
+                    boolean xpackSecurityTransportSslCertificateAuthoritiesTrue  = xpackSecurityTransportSslCertificateAuthorities.contains(".crt");
 
 
                     // All eight conditions must hold. One missing or differing key fails this
                     // instance, and the message does not say which one.
-                    if (xpackLicenseSelfGeneratedTypeTrue&&xpackSecurityTransportSslEnabledTrue&&xpackSecurityEnabledTrue&&xpackMlEnabledTrue&&xpackSecurityTransportSslVerificationModeTrue&&xpackSecurityTransportSslKeyTrue&&xpackSecurityTransportSslCertificateTrue&&xpackSecurityTransportSslcCertificateAuthoritiesTrue) {
+                    if (xpackLicenseSelfGeneratedTypeTrue&&xpackSecurityTransportSslEnabledTrue&&xpackSecurityEnabledTrue&&xpackMlEnabledTrue&&xpackSecurityTransportSslVerificationModeTrue&&xpackSecurityTransportSslKeyTrue&&xpackSecurityTransportSslCertificateTrue&&xpackSecurityTransportSslCertificateAuthoritiesTrue) {
                         result.setPassed(true);
                     } else {
                         result.setPassed(false);
@@ -116,7 +116,7 @@ public class ElasticsearchXpackCheckItem extends ElasticsearchAbstractCheckItem{
                 String xpackSecurityTransportSslVerificationMode = PropertiesUtils.getProperty(configPath, "xpack.security.transport.ssl.verification_mode","");
                 String xpackSecurityTransportSslKey = PropertiesUtils.getProperty(configPath, "xpack.security.transport.ssl.key","");
                 String xpackSecurityTransportSslCertificate = PropertiesUtils.getProperty(configPath, "xpack.security.transport.ssl.certificate","");
-                String xpackSecurityTransportSslcCertificateAuthorities = PropertiesUtils.getProperty(configPath, "xpack.security.transport.ssl.certificate_authorities","");
+                String xpackSecurityTransportSslCertificateAuthorities = PropertiesUtils.getProperty(configPath, "xpack.security.transport.ssl.certificate_authorities","");
 
                 //:xpack.license.self_generated.type要等于basic
                 boolean xpackLicenseSelfGeneratedTypeTrue = "basic".equalsIgnoreCase(xpackLicenseSelfGeneratedType);
@@ -136,11 +136,11 @@ public class ElasticsearchXpackCheckItem extends ElasticsearchAbstractCheckItem{
                 //:xpack.security.transport.ssl.certificate
                 boolean xpackSecurityTransportSslCertificateTrue  = xpackSecurityTransportSslCertificate.contains(".crt");
                 //:xpack.security.transport.ssl.certificate_authorities
-                boolean xpackSecurityTransportSslcCertificateAuthoritiesTrue  = xpackSecurityTransportSslcCertificateAuthorities.contains(".crt");
+                boolean xpackSecurityTransportSslCertificateAuthoritiesTrue  = xpackSecurityTransportSslCertificateAuthorities.contains(".crt");
 
 
                 // All eight conditions must hold together.
-                if (xpackLicenseSelfGeneratedTypeTrue&&xpackSecurityTransportSslEnabledTrue&&xpackSecurityEnabledTrue&&xpackMlEnabledTrue&&xpackSecurityTransportSslVerificationModeTrue&&xpackSecurityTransportSslKeyTrue&&xpackSecurityTransportSslCertificateTrue&&xpackSecurityTransportSslcCertificateAuthoritiesTrue) {
+                if (xpackLicenseSelfGeneratedTypeTrue&&xpackSecurityTransportSslEnabledTrue&&xpackSecurityEnabledTrue&&xpackMlEnabledTrue&&xpackSecurityTransportSslVerificationModeTrue&&xpackSecurityTransportSslKeyTrue&&xpackSecurityTransportSslCertificateTrue&&xpackSecurityTransportSslCertificateAuthoritiesTrue) {
                     checkItemResult.setPassed(true);
                 } else {
                     // Passed is still false from the start of the method, so only the message is

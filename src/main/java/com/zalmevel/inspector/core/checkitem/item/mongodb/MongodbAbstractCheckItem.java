@@ -27,7 +27,7 @@ public abstract class MongodbAbstractCheckItem implements CheckItem {
      * Returns one root per distinct mongod path seen in "ps -ef" output; empty when no line
      * contains "/bin/mongod".
      */
-    protected Set<String> getMongdbRootPaths() throws IOException {
+    protected Set<String> getMongodbRootPaths() throws IOException {
         Set<String> mongodbRootPaths = new HashSet<>();
         String[] execCommand = new String[]{"/bin/bash", "-c", "ps -ef | grep mongodb"};
         Process process = Runtime.getRuntime().exec(execCommand);

@@ -26,21 +26,21 @@ public class MongodbVersionCheckItem extends MongodbAbstractCheckItem {
         try {
             // An IOException from reading the process list falls through to the catch below and is
             // reported as an inspection error.
-            Set<String> mongdbRootPaths = getMongdbRootPaths();
-            if (mongdbRootPaths.isEmpty()) {
+            Set<String> mongodbRootPaths = getMongodbRootPaths();
+            if (mongodbRootPaths.isEmpty()) {
                 checkItemResult.setPassed(false);
                 checkItemResult.setMsg("未检测到mongodb进程，无法获取根目录");
                 return checkItemResult;
             }
             // With several roots, each gets its own tagged result. The overall result's passed
             // flag stays false in this branch.
-            if (mongdbRootPaths.size() > 1) {
+            if (mongodbRootPaths.size() > 1) {
                 checkItemResult.setBatch(true);
                 List<CheckItemResult> batchCheckResult = new ArrayList<>();
-                for (String mongdbRootPath : mongdbRootPaths) {
+                for (String mongodbRootPath : mongodbRootPaths) {
                     CheckItemResult result = new CheckItemResult();
-                    result.setTag(mongdbRootPath);
-                    String command = mongdbRootPath + "/bin/mongod -version";
+                    result.setTag(mongodbRootPath);
+                    String command = mongodbRootPath + "/bin/mongod -version";
                     String commandResult = CommandUtils.exec(command);
                     // This is a substring match, so any output containing "3.6.23" anywhere
                     // passes.
@@ -55,8 +55,8 @@ public class MongodbVersionCheckItem extends MongodbAbstractCheckItem {
                 checkItemResult.setBatchCheckResults(batchCheckResult);
             } else {
                 // Exactly one root here, since the empty case has already returned.
-                String mongdbRootPath = mongdbRootPaths.iterator().next();
-                String command = mongdbRootPath + "/bin/mongod -version";
+                String mongodbRootPath = mongodbRootPaths.iterator().next();
+                String command = mongodbRootPath + "/bin/mongod -version";
                 String commandResult = CommandUtils.exec(command);
                 if (commandResult.contains(suggestVersion)) {
                     checkItemResult.setPassed(true);
