@@ -22,8 +22,8 @@ public class MergeProcess {
         // key为路由序号
         Map<String, RouteDefinition> routeMap2 = new HashMap<>();
         //转换为map
-        fillRouteMap(routeMap1, filterRouts(old));
-        fillRouteMap(routeMap2, filterRouts(upgrade));
+        fillRouteMap(routeMap1, filterRoutes(old));
+        fillRouteMap(routeMap2, filterRoutes(upgrade));
 
         Map<String, RouteDefinition> oldMap = convertRouteMap(routeMap1);
         Map<String, RouteDefinition> upgradeMap = convertRouteMap(routeMap2);
@@ -41,10 +41,9 @@ public class MergeProcess {
         return convertRouteToString(routes);
     }
 
-    private static List<String> filterRouts(List<String> old) {
+    private static List<String> filterRoutes(List<String> old) {
         // Only gateway route lines pass; all other properties are dropped from the result.
-        List<String> rt = old.stream().filter(row -> row.startsWith("spring.cloud.gateway.routes")).collect(Collectors.toList());
-        return rt;
+        return old.stream().filter(row -> row.startsWith("spring.cloud.gateway.routes")).collect(Collectors.toList());
     }
 
     private static List<String> convertRouteToString(List<RouteDefinition> newMap) {
